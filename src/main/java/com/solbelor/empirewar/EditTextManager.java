@@ -199,7 +199,7 @@ public class EditTextManager
 					heightOfTen = editText.getHeight();
 				if (editText.getHeight() <= maxHeight)
 				{
-					if (linearParams.topMargin == mY - editText.getHeight())
+					if (linearParams.topMargin == mY - editText.getHeight() + mH)
 						return;
 					linearParams.height = editText.getHeight();
 					linearParams.topMargin = mY - editText.getHeight() + mH;
@@ -220,6 +220,8 @@ public class EditTextManager
 			{
 				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) scrollView
 						.getLayoutParams();
+				if (linearParams.leftMargin == mX && linearParams.topMargin == mY)
+					return;
 				linearParams.leftMargin = mX;
 				linearParams.topMargin = mY;
 				scrollView.setLayoutParams(linearParams);
@@ -230,6 +232,9 @@ public class EditTextManager
 		{
 			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) scrollViewH
 					.getLayoutParams();
+			// As above: setting equal params would start another layout pass, without end.
+			if (linearParams.leftMargin == mX && linearParams.topMargin == mY)
+				return;
 			linearParams.leftMargin = mX;
 			linearParams.topMargin = mY;
 			scrollViewH.setLayoutParams(linearParams);
@@ -270,6 +275,8 @@ public class EditTextManager
 				int count)
 		{
 			final String text = s.toString();
+			// The field is held too, since a hide can clear editText before the queued runnable runs.
+			final EWEditText field = editText;
 			// Text is copied to a String now because the CharSequence can change before the queued
 			// runnable runs. Native calls go to the GL thread and view work goes to the UI thread.
 			mCocos2dxGLSurfaceView.queueEvent(new Runnable()
@@ -278,9 +285,9 @@ public class EditTextManager
 				@Override
 				public void run()
 				{
-					int h = editText.getHeight();
+					int h = field.getHeight();
 					EditTextManagerUtil.nativeReturnString(text,
-							editText.getHeight());
+							field.getHeight());
 				}
 
 			});
