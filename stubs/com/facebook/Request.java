@@ -43,7 +43,7 @@ public class Request
 				final String userId = System.getProperty(USER_ID_PROPERTY);
 				if (userId == null || session == null || !session.isOpened())
 				{
-					callback.onCompleted(null, new Response(new FacebookRequestError("no user signed in")));
+					callback.onCompleted(null, new Response(new FacebookRequestError()));
 					return;
 				}
 				callback.onCompleted(new GraphUser()

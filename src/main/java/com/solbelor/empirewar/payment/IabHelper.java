@@ -120,17 +120,19 @@ public class IabHelper
 			listener.onIabPurchaseFinished(response, null);
 			return;
 		}
+		Purchase purchase;
 		try
 		{
-			listener.onIabPurchaseFinished(BILLING_RESPONSE_RESULT_OK,
-					new Purchase(data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA),
-							data.getStringExtra(RESPONSE_INAPP_SIGNATURE)));
+			purchase = new Purchase(data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA),
+					data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
 		}
 		catch (Exception e)
 		{
 			Log.e(Constants.global_log_tag, "bad purchase data", e);
 			listener.onIabPurchaseFinished(BILLING_RESPONSE_RESULT_ERROR, null);
+			return;
 		}
+		listener.onIabPurchaseFinished(BILLING_RESPONSE_RESULT_OK, purchase);
 	}
 
 	/**
