@@ -12,7 +12,7 @@ import com.solbelor.empirewar.payment.Purchase;
  */
 public class CheckOutUtil
 {
-	public static final int PURCHASE_REQUEST_CODE = 10001;
+	private static final int PURCHASE_REQUEST_CODE = 10001;
 
 	/** Made by EmpireWar in onCreate. */
 	public static IabHelper iabHelper = null;

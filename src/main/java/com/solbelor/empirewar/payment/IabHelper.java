@@ -20,18 +20,18 @@ import com.solbelor.empirewar.Constants;
  */
 public class IabHelper
 {
-	public static final int BILLING_API_VERSION = 3;
-	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+	private static final int BILLING_API_VERSION = 3;
+	private static final int BILLING_RESPONSE_RESULT_OK = 0;
+	private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	private static final int BILLING_RESPONSE_RESULT_ERROR = 6;
 	/** Not a store code: the billing service is not connected. */
-	public static final int RESULT_NO_SERVICE = -1;
+	private static final int RESULT_NO_SERVICE = -1;
 
-	public static final String RESPONSE_CODE = "RESPONSE_CODE";
-	public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
-	public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
-	public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
-	public static final String ITEM_TYPE_INAPP = "inapp";
+	private static final String RESPONSE_CODE = "RESPONSE_CODE";
+	private static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
+	private static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
+	private static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
+	private static final String ITEM_TYPE_INAPP = "inapp";
 
 	public interface OnIabPurchaseFinishedListener
 	{
