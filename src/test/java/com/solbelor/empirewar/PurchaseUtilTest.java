@@ -8,26 +8,95 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.android.vending.billing.IInAppBillingService;
 import com.solbelor.empirewar.payment.Purchase;
 
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 public class PurchaseUtilTest extends GameTest
 {
-	private BillingServiceStandIn store;
+	/**
+	 * A store that sells, for this test alone: each buy intent carries a new purchase signed with
+	 * the store's own key, as the store's buy screen would return it; a bought token can be consumed
+	 * once.
+	 */
+	private static class SellingStore extends IInAppBillingService.Stub
+	{
+		private final Context context;
+		private final Set<String> ownedTokens = new HashSet<String>();
+
+		SellingStore(Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
+		{
+			try
+			{
+				String token = UUID.randomUUID().toString();
+				String json = new JSONObject().put("orderId", "GPA." + UUID.randomUUID()).put("packageName", packageName)
+						.put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+						.put("developerPayload", developerPayload).put("purchaseToken", token).toString();
+				Signature signer = Signature.getInstance("SHA1withRSA");
+				signer.initSign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+				signer.update(json.getBytes("UTF-8"));
+
+				Intent result = new Intent("com.android.vending.billing.PURCHASE");
+				result.putExtra("RESPONSE_CODE", 0);
+				result.putExtra("INAPP_PURCHASE_DATA", json);
+				result.putExtra("INAPP_DATA_SIGNATURE", Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+				ownedTokens.add(token);
+				Bundle answer = new Bundle();
+				answer.putInt("RESPONSE_CODE", 0);
+				answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, result, 0));
+				return answer;
+			}
+			catch (Exception e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+
+		@Override
+		public int consumePurchase(int apiVersion, String packageName, String purchaseToken)
+		{
+			return ownedTokens.remove(purchaseToken) ? 0 : 8;
+		}
+	}
+
+	@Rule
+	public TestName test = new TestName();
+	private IInAppBillingService.Stub store;
 
 	@Override
 	protected void beforeStart()
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		store = new BillingServiceStandIn(app);
+		// the device's store is unpaid; only the purchase that is bought binds a store that sells
+		store = test.getMethodName().equals("boughtItemIsVerifiedByTheGameThenConsumedAtTheStore")
+				? new SellingStore(app) : new BillingServiceStandIn();
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", "BillingService"), store);
@@ -42,7 +111,6 @@ public class PurchaseUtilTest extends GameTest
 	@Test
 	public void boughtItemIsVerifiedByTheGameThenConsumedAtTheStore() throws Exception
 	{
-		store.setSelling(true);
 		assertTrue(PurchaseUtil.startPurchase("gold_100"));
 		idle();
 		// the store's buy screen answers, and the answer comes back to the activity
