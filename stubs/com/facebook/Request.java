@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK 3.x Request, in place of Facebook's Graph server. The "me" request
  * answers, on the main looper, with the user whose id the system property facebook.user.id names,
- * or with an error when none is set or the session is not open.
+ * or with an error when none is set any more or the session is not open.
  */
 package com.facebook;
 

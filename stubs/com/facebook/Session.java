@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK 3.x Session. Facebook's login can't be had here, so opening signs
- * in at once and gives the session a token of its own.
+ * in at once the user that the system property facebook.user.id names and gives the session a
+ * token of its own; with no user named, the login fails as when the user cancels it.
  */
 package com.facebook;
 
@@ -31,6 +32,12 @@ public class Session
 	{
 		Session session = new Session();
 		activeSession = session;
+		if (System.getProperty(Request.USER_ID_PROPERTY) == null)
+		{
+			session.state = SessionState.CLOSED_LOGIN_FAILED;
+			callback.call(session, session.state, new Exception("login cancelled"));
+			return session;
+		}
 		session.accessToken = UUID.randomUUID().toString();
 		session.state = SessionState.OPENED;
 		callback.call(session, session.state, null);

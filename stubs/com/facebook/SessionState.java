@@ -7,10 +7,16 @@ public enum SessionState
 {
 	CREATED,
 	OPENED,
+	CLOSED_LOGIN_FAILED,
 	CLOSED;
 
 	public boolean isOpened()
 	{
 		return this == OPENED;
+	}
+
+	public boolean isClosed()
+	{
+		return this == CLOSED_LOGIN_FAILED || this == CLOSED;
 	}
 }

@@ -101,9 +101,9 @@ public class EditTextManager
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend)
 		{
-			// A typed character passes only if it is a digit. An empty source, as on deletion,
-			// matches at index 0 and passes.
-			if (("0123456789").indexOf(source.toString()) == -1) { return ""; }
+			// Typed or pasted text passes only if all of it is digits. An empty source, as on
+			// deletion, passes.
+			if (!source.toString().matches("[0-9]*")) { return ""; }
 			return source;
 		}
 
@@ -275,8 +275,9 @@ public class EditTextManager
 				int count)
 		{
 			final String text = s.toString();
-			// The field is held too, since a hide can clear editText before the queued runnable runs.
-			final EWEditText field = editText;
+			// The height is read here on the UI thread too, since a hide can clear editText before
+			// the queued runnable runs, and the view is not to be touched from the GL thread.
+			final int h = editText.getHeight();
 			// Text is copied to a String now because the CharSequence can change before the queued
 			// runnable runs. Native calls go to the GL thread and view work goes to the UI thread.
 			mCocos2dxGLSurfaceView.queueEvent(new Runnable()
@@ -285,9 +286,8 @@ public class EditTextManager
 				@Override
 				public void run()
 				{
-					int h = field.getHeight();
 					EditTextManagerUtil.nativeReturnString(text,
-							field.getHeight());
+							h);
 				}
 
 			});

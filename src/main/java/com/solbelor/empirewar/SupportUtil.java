@@ -53,6 +53,8 @@ public class SupportUtil {
                 mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             }
 
+            // Mail type unless an attachment below sets its own.
+            mailIntent.setType("message/rfc822");
             // The attachment is added only when a latest log path exists.
             String attachmentFileStr = LogService.getLastestLogFilePath(_ctx);
             if (attachmentFileStr != null) {
@@ -69,7 +71,6 @@ public class SupportUtil {
                 }
             }
 
-            mailIntent.setType("message/rfc822");
             // The chooser lets the user pick which mail app handles the intent.
             _ctx.startActivity(Intent.createChooser(mailIntent, "Send"));
         } catch (Exception e) {

@@ -57,6 +57,9 @@ public class EditTextManagerTest extends GameTest
 		field.append("x3");
 		field.append("345");
 		assertEquals("1234", field.getText().toString());
+		field.setText("");
+		field.append("2026");
+		assertEquals("2026", field.getText().toString());
 	}
 
 	@Test

@@ -91,11 +91,13 @@ public class FacebookManager {
                     Session.openActiveSession(_context, true, PERMISSIONS, new Session.StatusCallback() {
                         @Override
                         public void call(Session session, SessionState state, Exception exception) {
-                            // Only an opened state moves on to the profile request; other states
-                            // are ignored here.
+                            // An opened state moves on to the profile request; a closed one (login
+                            // cancelled or failed) reaches the fail callback; others are waited out.
                             if (state.isOpened()) {
                                 //read user profile
                                 requestUserProfile(connType, session);
+                            } else if (state.isClosed()) {
+                                FacebookManager.this.onFBConnectFail(connType);
                             }
                         }
                     });

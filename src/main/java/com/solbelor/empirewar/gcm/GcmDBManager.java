@@ -25,6 +25,12 @@ public class GcmDBManager
      */
     public static final int DB_VERSION = 2;
     private static GcmDBManager _instance = null;
+    /**
+     * The insert time column holds the CURRENT_TIMESTAMP text; it is read back as epoch seconds,
+     * like messageTime.
+     */
+    private static final String INSERT_TIME_SECONDS = "strftime('%s', " + ColumnName.INSERT_TIME
+                        + ") AS " + ColumnName.INSERT_TIME;
 
     /**
      * Lazily created on first call, with no synchronization around the check.
@@ -185,7 +191,7 @@ public class GcmDBManager
             db = helper.getReadableDatabase();
             String[] columns = { ColumnName.CATAGORY, ColumnName.MESSAGEID,
                                 ColumnName.MESSAGETXT, ColumnName.MESSAGETIME,
-                                ColumnName.INSERT_TIME, };
+                                INSERT_TIME_SECONDS, };
             // The category value is concatenated straight into the SQL text, not bound as an
             // argument.
             String where = ColumnName.CATAGORY + " = " + category.getCatagory();
@@ -235,7 +241,7 @@ public class GcmDBManager
             db = helper.getReadableDatabase();
             String[] columns = { ColumnName.CATAGORY, ColumnName.MESSAGEID,
                                 ColumnName.MESSAGETXT, ColumnName.MESSAGETIME,
-                                ColumnName.INSERT_TIME, };
+                                INSERT_TIME_SECONDS, };
             String orderBy = ColumnName.MESSAGETIME + " DESC";
             final String limit = "6";
             Cursor c = db.query(TABLE_NAME, columns, null, null, null, null, orderBy, limit);

@@ -29,9 +29,19 @@ public class FacebookManagerTest extends GameTest
 	@Test
 	public void connectWithoutUserReachesTheFailCallback()
 	{
+		// no user signs in: the login fails
 		FacebookManager.getInstance().connectFacebook(5);
 		String calls = nativeCalls();
 		assertTrue(calls.contains("nativeConnectFacebookFailCallback(5)"));
 		assertFalse(calls.contains("Success"));
+
+		// signed in, but the profile request answers with an error
+		System.setProperty("facebook.user.id", "100042");
+		FacebookManager.getInstance().connectFacebook(4);
+		System.clearProperty("facebook.user.id");
+		calls = nativeCalls();
+		assertTrue(calls.contains("nativeConnectFacebookFailCallback(4)"));
+		assertFalse(calls.contains("Success"));
+		assertFalse(Session.getActiveSession().isOpened());
 	}
 }

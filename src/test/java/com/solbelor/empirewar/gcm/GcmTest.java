@@ -16,6 +16,7 @@ import com.solbelor.empirewar.GameTest;
 import com.solbelor.empirewar.R;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,7 +67,9 @@ public class GcmTest extends GameTest
 	public void pushIsStoredAndShownThenDismissed() throws Exception
 	{
 		Notification shown = receive("gcm_id_battle_start", "The battle begins", now());
-		assertEquals(1, GcmDBManager.getInstance().getRecentNotifications(app).size());
+		Vector<GcmRowItem> stored = GcmDBManager.getInstance().getRecentNotifications(app);
+		assertEquals(1, stored.size());
+		assertTrue(Math.abs(now() - stored.get(0).getInsert_time()) < 60);
 		assertEquals("The battle begins", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("[The battle begins]",
 				Arrays.toString(shown.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
