@@ -275,8 +275,8 @@ public class EditTextManager
 				int count)
 		{
 			final String text = s.toString();
-			// The height is read here on the UI thread too, since a hide can clear editText before
-			// the queued runnable runs, and the view is not to be touched from the GL thread.
+			// The height is read here, on the UI thread: a hide can clear editText before the queued
+			// runnable runs, and the view is not to be touched from the GL thread.
 			final int h = editText.getHeight();
 			// Text is copied to a String now because the CharSequence can change before the queued
 			// runnable runs. Native calls go to the GL thread and view work goes to the UI thread.
