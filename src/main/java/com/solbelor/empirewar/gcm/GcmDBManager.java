@@ -45,9 +45,9 @@ public class GcmDBManager
     }
 
     /**
-     * These strings are the column names stored on disk, including the spellings "catagory" and
-     * "setting_system". Renaming one without bumping DB_VERSION leaves old databases with a schema
-     * that queries no longer match.
+     * These strings are the column names stored on disk, including the spelling "catagory".
+     * Renaming one without bumping DB_VERSION leaves old databases with a schema that queries no
+     * longer match.
      */
     public static class ColumnName
     {
@@ -61,10 +61,7 @@ public class GcmDBManager
         public static final String SETTING_BATTLE = "setting_battle";
         public static final String SETTING_QUEUE = "setting_queue";
         public static final String SETTING_ALERT = "setting_alert";
-        /**
-         * The constant name differs from its value. The stored column is "setting_system".
-         */
-        public static final String SETTING_SYSTEN = "setting_system";
+        public static final String SETTING_SYSTEM = "setting_system";
         public static final String SETTING_UNION = "setting_union";
         public static final String LAST_RING_TIME = "last_ring_time";
     }
@@ -97,7 +94,7 @@ public class GcmDBManager
                         + ColumnName.SETTING_QUEUE + " INTEGER," 
                         + ColumnName.SETTING_ALERT + " INTEGER," 
                         + ColumnName.SETTING_UNION + " INTEGER," 
-                        + ColumnName.SETTING_SYSTEN + " INTEGER,"
+                        + ColumnName.SETTING_SYSTEM + " INTEGER,"
                         + ColumnName.LAST_RING_TIME + " INTEGER DEFAULT 0)";
             db.execSQL(sql);
             // This single row is the one every settings read and update works on. Last ring time
@@ -108,7 +105,7 @@ public class GcmDBManager
             cv.put(ColumnName.SETTING_QUEUE, getDefaultSetting(GcmMessageCatagory.GCM_MESSAGE_CAT_QUEUE));
             cv.put(ColumnName.SETTING_ALERT, getDefaultSetting(GcmMessageCatagory.GCM_MESSAGE_CAT_ALERT));
             cv.put(ColumnName.SETTING_UNION, getDefaultSetting(GcmMessageCatagory.GCM_MESSAGE_CAT_UNION));
-            cv.put(ColumnName.SETTING_SYSTEN, getDefaultSetting(GcmMessageCatagory.GCM_MESSAGE_CAT_SYSTEM));
+            cv.put(ColumnName.SETTING_SYSTEM, getDefaultSetting(GcmMessageCatagory.GCM_MESSAGE_CAT_SYSTEM));
             db.insert(SETTING_TABLE_NAME, null, cv);
             db.setVersion(DB_VERSION);
         }
@@ -317,7 +314,7 @@ public class GcmDBManager
             contentValue.put(ColumnName.SETTING_QUEUE, setting_queue);
             contentValue.put(ColumnName.SETTING_ALERT, setting_alert);
             contentValue.put(ColumnName.SETTING_UNION, setting_union);
-            contentValue.put(ColumnName.SETTING_SYSTEN, setting_system);
+            contentValue.put(ColumnName.SETTING_SYSTEM, setting_system);
             db.update(SETTING_TABLE_NAME, contentValue, null, null);
         }
         catch (final Exception e)
@@ -462,7 +459,7 @@ public class GcmDBManager
                 break;
                 
             case GCM_MESSAGE_CAT_SYSTEM:
-                column = ColumnName.SETTING_SYSTEN;
+                column = ColumnName.SETTING_SYSTEM;
                 break;
                 
             case GCM_MESSAGE_CAT_UNION:
@@ -478,9 +475,9 @@ public class GcmDBManager
     }
         
     /**
-     * Troop and union default to 1, and every other category, including ones not listed, defaults
-     * to 2. The same values seed the settings row in onCreate and serve as fallbacks in
-     * getGcmSetting.
+     * Troop and union default to text only, and every other category, including ones not listed,
+     * defaults to text and sound. The same values seed the settings row in onCreate and serve as
+     * fallbacks in getGcmSetting.
      */
     private static int getDefaultSetting(final GcmMessageCatagory catagory)
     {
@@ -489,21 +486,21 @@ public class GcmDBManager
         {
             case GCM_MESSAGE_CAT_TROOP:
             case GCM_MESSAGE_CAT_UNION:
-                setting = 1;
+                setting = GcmSettingConstants.GCM_SETTING_TXT;
                 break;
                 
             case GCM_MESSAGE_CAT_ALERT:
             case GCM_MESSAGE_CAT_SYSTEM:
-                setting = 2;
+                setting = GcmSettingConstants.GCM_SETTING_TXT_AND_SOUND;
                 break;
                 
             case GCM_MESSAGE_CAT_BATTLE:
             case GCM_MESSAGE_CAT_QUEUE:
-                setting = 2;
+                setting = GcmSettingConstants.GCM_SETTING_TXT_AND_SOUND;
                 break;
                 
             default:
-                setting = 2;
+                setting = GcmSettingConstants.GCM_SETTING_TXT_AND_SOUND;
                 break;
         }
         return setting;
