@@ -191,53 +191,53 @@ public class EditTextManager
 		{
 			if (offsetY > 0)
 			{
-				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) scrollView
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView
 						.getLayoutParams();
 
-				linearParams.leftMargin = mX;
+				layoutParams.leftMargin = mX;
 				if (editText.getLineCount() == 10)
 					heightOfTen = editText.getHeight();
 				if (editText.getHeight() <= maxHeight)
 				{
-					if (linearParams.topMargin == mY - editText.getHeight() + mH)
+					if (layoutParams.topMargin == mY - editText.getHeight() + mH)
 						return;
-					linearParams.height = editText.getHeight();
-					linearParams.topMargin = mY - editText.getHeight() + mH;
+					layoutParams.height = editText.getHeight();
+					layoutParams.topMargin = mY - editText.getHeight() + mH;
 				}
 				else
 				{
 					// Return early when the margin already matches, so the layout pass triggered
 					// by setLayoutParams does not set the params again.
-					if (linearParams.topMargin == mY - maxHeight + mH)
+					if (layoutParams.topMargin == mY - maxHeight + mH)
 						return;
-					linearParams.height = maxHeight;
-					linearParams.topMargin = mY - maxHeight + mH;
+					layoutParams.height = maxHeight;
+					layoutParams.topMargin = mY - maxHeight + mH;
 				}
 
-				scrollView.setLayoutParams(linearParams);
+				scrollView.setLayoutParams(layoutParams);
 			}
 			else
 			{
-				RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) scrollView
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView
 						.getLayoutParams();
-				if (linearParams.leftMargin == mX && linearParams.topMargin == mY)
+				if (layoutParams.leftMargin == mX && layoutParams.topMargin == mY)
 					return;
-				linearParams.leftMargin = mX;
-				linearParams.topMargin = mY;
-				scrollView.setLayoutParams(linearParams);
+				layoutParams.leftMargin = mX;
+				layoutParams.topMargin = mY;
+				scrollView.setLayoutParams(layoutParams);
 			}
 		}
 
 		if (scrollViewH != null)
 		{
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) scrollViewH
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollViewH
 					.getLayoutParams();
 			// As above: setting equal params would start another layout pass, without end.
-			if (linearParams.leftMargin == mX && linearParams.topMargin == mY)
+			if (layoutParams.leftMargin == mX && layoutParams.topMargin == mY)
 				return;
-			linearParams.leftMargin = mX;
-			linearParams.topMargin = mY;
-			scrollViewH.setLayoutParams(linearParams);
+			layoutParams.leftMargin = mX;
+			layoutParams.topMargin = mY;
+			scrollViewH.setLayoutParams(layoutParams);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class EditTextManager
 	 * Accepted keys by inputType: 1 allows digits and '.', 2 allows digits only, 3 allows ASCII
 	 * letters and digits. It is installed only when type is not 0.
 	 */
-	NumberKeyListener editTextListener2 = new NumberKeyListener()
+	NumberKeyListener inputTypeKeyListener = new NumberKeyListener()
 	{
 		@Override
 		public int getInputType()
@@ -436,24 +436,24 @@ public class EditTextManager
 
 				if (scrollView != null)
 				{
-					RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) scrollView
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView
 							.getLayoutParams();
-					linearParams.leftMargin = x;
-					linearParams.topMargin = y;
-					linearParams.width = w;
-					linearParams.height = h;
-					scrollView.setLayoutParams(linearParams);
+					layoutParams.leftMargin = x;
+					layoutParams.topMargin = y;
+					layoutParams.width = w;
+					layoutParams.height = h;
+					scrollView.setLayoutParams(layoutParams);
 				}
 
 				if (scrollViewH != null)
 				{
-					RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) scrollViewH
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollViewH
 							.getLayoutParams();
-					linearParams.leftMargin = x;
-					linearParams.topMargin = y;
-					linearParams.width = w;
-					linearParams.height = h;
-					scrollViewH.setLayoutParams(linearParams);
+					layoutParams.leftMargin = x;
+					layoutParams.topMargin = y;
+					layoutParams.width = w;
+					layoutParams.height = h;
+					scrollViewH.setLayoutParams(layoutParams);
 				}
 
 				editText.setText(_str);
@@ -464,7 +464,7 @@ public class EditTextManager
 				maxLength = maxLen;
 				editText.setOnKeyListener(editTextListener);
 				if (type != 0)
-					editText.setKeyListener(editTextListener2);
+					editText.setKeyListener(inputTypeKeyListener);
 
 				Display display = activity.getWindowManager()
 						.getDefaultDisplay();
