@@ -95,7 +95,7 @@ public class GcmIntentService extends IntentService
 		{
 
 			// only handle one day notifications
-			long currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
+			long currentTimeSeconds = System.currentTimeMillis() / 1000;
 			// Messages more than 86400 seconds older than now are dropped; e.g. a message sent
 			// 90000 seconds ago is skipped.
 			if (currentTimeSeconds - messageTime <= 60 * 60 * 24)
@@ -187,7 +187,7 @@ public class GcmIntentService extends IntentService
 
 			// Stays true only if every stored row is login-too-long; such a list never plays a
 			// sound.
-			boolean isAllNotLoginTooLong = true;
+			boolean isAllLoginTooLong = true;
 			for (int i = 0; i < notifications.size(); i++)
 			{
 				if (notifications.get(i).getMessageId().compareTo(GcmMessageId.GCM_ID_LOGIN_TOO_LONG.getMessageId()) == 0)
@@ -196,15 +196,15 @@ public class GcmIntentService extends IntentService
 				}
 				else
 				{
-					isAllNotLoginTooLong = false;
+					isAllLoginTooLong = false;
 					break;
 				}
 			}
 
 			int setting = GcmDBManager.getInstance().getGcmSetting(this, catagory);
-			if (!isAllNotLoginTooLong && setting == GcmSettingConstants.GCM_SETTING_TXT_AND_SOUND)
+			if (!isAllLoginTooLong && setting == GcmSettingConstants.GCM_SETTING_TXT_AND_SOUND)
 			{
-				long currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
+				long currentTimeSeconds = System.currentTimeMillis() / 1000;
 				long lastRingTime = GcmDBManager.getInstance().getLastRingTime(this);
 
 				// Sound plays only if at least 2 seconds have passed since the last ring. The ring

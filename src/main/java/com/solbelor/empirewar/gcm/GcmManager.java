@@ -120,7 +120,7 @@ public class GcmManager
 			@Override
 			protected void onPostExecute(Boolean isRegSuccess)
 			{
-				if (isRegSuccess == true)
+				if (isRegSuccess)
 				{
 					Runnable r = new Runnable()
 					{
