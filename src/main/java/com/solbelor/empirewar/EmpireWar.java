@@ -39,7 +39,7 @@ public class EmpireWar extends Activity
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		setContentView(framelayout);
 
-		SupportUtil.setContex(this);
+		SupportUtil.setContext(this);
 		SharedPrefManager.getInstance().init(this);
 
 		EditTextManager.getInstance().setContext(this);

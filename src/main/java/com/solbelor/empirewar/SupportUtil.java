@@ -16,7 +16,7 @@ public class SupportUtil {
     /**
      * Must be called before any other method here, since all of them use _ctx.
      */
-    public static void setContex(Context _c) {
+    public static void setContext(Context _c) {
         _ctx = _c;
     }
 
@@ -56,7 +56,7 @@ public class SupportUtil {
             // Mail type unless an attachment below sets its own.
             mailIntent.setType("message/rfc822");
             // The attachment is added only when a latest log path exists.
-            String attachmentFileStr = LogService.getLastestLogFilePath(_ctx);
+            String attachmentFileStr = LogService.getLatestLogFilePath(_ctx);
             if (attachmentFileStr != null) {
                 File attachmentFile = new File(attachmentFileStr);
                 if (attachmentFile != null) {

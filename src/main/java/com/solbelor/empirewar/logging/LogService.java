@@ -12,18 +12,18 @@ public class LogService
 	/**
 	 * The path of the most recently modified log file, or null when there is none.
 	 */
-	public static String getLastestLogFilePath(Context context)
+	public static String getLatestLogFilePath(Context context)
 	{
 		File[] files = new File(context.getExternalFilesDir(null), "log").listFiles();
-		File lastest = null;
+		File latest = null;
 		if (files != null)
 		{
 			for (File f : files)
 			{
-				if (f.isFile() && (lastest == null || f.lastModified() > lastest.lastModified()))
-					lastest = f;
+				if (f.isFile() && (latest == null || f.lastModified() > latest.lastModified()))
+					latest = f;
 			}
 		}
-		return lastest == null ? null : lastest.getAbsolutePath();
+		return latest == null ? null : latest.getAbsolutePath();
 	}
 }
